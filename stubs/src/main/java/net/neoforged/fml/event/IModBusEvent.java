@@ -1,0 +1,4 @@
+// Stand-in for FML's marker for events fired on a mod's own bus.
+package net.neoforged.fml.event;
+
+public interface IModBusEvent {}
