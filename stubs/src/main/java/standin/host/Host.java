@@ -109,6 +109,7 @@ public final class Host {
         PayloadRegistrar.toServerLink = (type, bytes) -> PayloadRegistrar.receive(type, bytes, true, player);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommandDispatcher()));
         HostVerbs.register(server.getCommandDispatcher(), this);
+        PlayerVerbs.register(server.getCommandDispatcher(), this);
         ClientScreens.registerVerbs(server.getCommandDispatcher());
         ClientRendering.registerVerbs(server.getCommandDispatcher());
         server.reloadResources(server.getPackRepository().getSelectedIds()).join();
