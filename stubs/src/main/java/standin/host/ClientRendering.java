@@ -1,302 +1,170 @@
 // Stand-in host's client rendering side: renderer, tint and item model registration, model baking, and the /look verb.
 package standin.host;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.mojang.blaze3d.platform.Transparency;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.serialization.MapCodec;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.math.BigDecimal;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
-import java.util.TreeSet;
-import java.util.function.Consumer;
-import java.util.function.Function;
-import java.util.function.Supplier;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import java.nio.ByteBuffer;
+import java.nio.file.*;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.*;
+import java.util.stream.*;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.block.BlockTintSource;
-import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelLayers;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.builders.UVPair;
 import net.minecraft.client.model.object.chest.ChestModel;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
-import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
-import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
-import net.minecraft.client.renderer.item.CuboidItemModelWrapper;
-import net.minecraft.client.renderer.item.ItemModel;
-import net.minecraft.client.renderer.item.ItemModelResolver;
-import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.client.renderer.block.dispatch.*;
+import net.minecraft.client.renderer.blockentity.*;
+import net.minecraft.client.renderer.item.*;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlas;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.client.resources.model.sprite.Material;
-import net.minecraft.client.resources.model.sprite.SpriteGetter;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
+import net.minecraft.commands.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemDisplayContext;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.ModelEvent;
-import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
-import net.neoforged.neoforge.client.event.RegisterItemModelsEvent;
+import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.client.model.DynamicBlockStateModel;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
-import org.joml.Vector3fc;
 
 public final class ClientRendering {
-    private static final int GRASS_COLOR = 0xFF91BD59;
-    private static final float PARTIAL_TICK = 1.0F;
-    private static final double LOOK_RANGE = 16.0D;
-    private static final Identifier DEFAULT_ITEM_MODEL_TYPE = Identifier.withDefaultNamespace("model");
-    private static final Map<ModelLayerLocation, Supplier<ModelPart>> LAYERS = Map.of(ModelLayers.CHEST, ChestModel::createSingleBodyLayer);
-
-    private static final Map<Identifier, TextureAtlas> atlases = new HashMap<>();
-    private static final Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> blockEntityRenderers = new LinkedHashMap<>();
-    private static Map<BlockState, BlockStateModel> blockStateModels = Map.of();
-    private static ItemModelResolver itemModelResolver;
+    private static final DecimalFormat FMT = new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.ROOT));
+    private static final Identifier MODEL_TYPE = Identifier.withDefaultNamespace("model");
+    private static final Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> renderers = new LinkedHashMap<>();
+    private static Map<BlockState, BlockStateModel> blockModels = Map.of();
+    private static ItemModelResolver itemModels;
 
     private ClientRendering() {
     }
 
     public static void load(IEventBus modBus) {
-        Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft == null) {
-            throw new IllegalStateException("Client rendering loads after the Minecraft client exists");
-        }
         Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> providers = new LinkedHashMap<>();
         modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
-        BlockColors blockColors = minecraft.getBlockColors();
-        blockColors.register(List.<BlockTintSource>of(state -> GRASS_COLOR), Blocks.GRASS_BLOCK);
-        modBus.post(new RegisterColorHandlersEvent.BlockTintSources(blockColors));
-        Map<Identifier, MapCodec<? extends ItemModel.Unbaked>> itemModelTypes = new LinkedHashMap<>();
-        itemModelTypes.put(DEFAULT_ITEM_MODEL_TYPE, CuboidItemModelWrapper.Unbaked.MAP_CODEC);
-        modBus.post(new RegisterItemModelsEvent(itemModelTypes));
+        var colors = Minecraft.getInstance().getBlockColors();
+        colors.register(List.<BlockTintSource>of(state -> 0xFF91BD59), Blocks.GRASS_BLOCK);
+        modBus.post(new RegisterColorHandlersEvent.BlockTintSources(colors));
+        Map<Identifier, MapCodec<? extends ItemModel.Unbaked>> types = new HashMap<>(Map.of(MODEL_TYPE, CuboidItemModelWrapper.Unbaked.MAP_CODEC));
+        modBus.post(new RegisterItemModelsEvent(types));
 
-        atlases.clear();
-        Map<Identifier, int[]> blockTextures = new TreeMap<>(scanTextures("block"));
-        blockTextures.putAll(scanTextures("item"));
-        atlases.put(TextureAtlas.LOCATION_BLOCKS, new TextureAtlas(TextureAtlas.LOCATION_BLOCKS, blockTextures));
-        atlases.put(Sheets.CHEST_SHEET, new TextureAtlas(Sheets.CHEST_SHEET, scanTextures("entity/chest")));
-        TextureAtlas blocks = atlases.get(TextureAtlas.LOCATION_BLOCKS);
-        Material.Baked missing = new Material.Baked(blocks.getSprite(TextureAtlas.MISSING));
-
-        Map<BlockState, BlockStateModel> blockModels = new HashMap<>();
-        for (Holder.Reference<Block> holder : BuiltInRegistries.BLOCK.holders()) {
-            Material.Baked sprite = new Material.Baked(blocks.getSprite(holder.id().withPrefix("block/")));
-            int tintIndex = blockColors.getTintSource(holder.value().defaultBlockState(), 0) == null ? -1 : 0;
-            BlockStateModel model = cube(sprite, tintIndex);
-            holder.value().getStateDefinition().getPossibleStates().forEach(state -> blockModels.put(state, model));
+        var textures = textures();
+        var blocks = new TextureAtlas(TextureAtlas.LOCATION_BLOCKS, textures);
+        var chests = new TextureAtlas(Sheets.CHEST_SHEET, textures);
+        var missing = new Material.Baked(blocks.getSprite(TextureAtlas.MISSING));
+        Map<BlockState, BlockStateModel> baked = new HashMap<>();
+        for (var holder : BuiltInRegistries.BLOCK.holders()) {
+            var model = cube(new Material.Baked(blocks.getSprite(holder.id().withPrefix("block/"))), colors.getTintSource(holder.value().defaultBlockState(), 0) == null ? -1 : 0);
+            holder.value().getStateDefinition().getPossibleStates().forEach(state -> baked.put(state, model));
+        }
+        Map<Identifier, Material.Baked> resolved = new HashMap<>();
+        var context = new ItemModel.BakingContext(resolved, missing);
+        Map<Identifier, ItemModel> items = new LinkedHashMap<>();
+        for (var holder : BuiltInRegistries.ITEM.holders()) {
+            var id = holder.id();
+            var definition = json("assets/" + id.getNamespace() + "/items/" + id.getPath() + ".json");
+            var model = definition != null ? definition.getAsJsonObject("model")
+                    : JsonParser.parseString("{\"model\": \"" + id.withPrefix(holder.value() instanceof BlockItem ? "block/" : "item/") + "\"}").getAsJsonObject();
+            var type = model.has("type") ? Identifier.parse(model.get("type").getAsString()) : MODEL_TYPE;
+            ItemModel.Unbaked unbaked = types.get(type).decode(model);
+            unbaked.resolveDependencies(dep -> resolved.put(dep, new Material.Baked(blocks.getSprite(modelTexture(dep)))));
+            items.put(id, unbaked.bake(context, new Matrix4f()));
         }
 
-        Map<Identifier, ItemModel.Unbaked> unbakedItems = new LinkedHashMap<>();
-        for (Holder.Reference<Item> holder : BuiltInRegistries.ITEM.holders()) {
-            Identifier id = holder.id();
-            JsonObject definition = readJson("assets/" + id.getNamespace() + "/items/" + id.getPath() + ".json");
-            JsonObject model = definition == null ? defaultItemModel(holder.value(), id) : definition.getAsJsonObject("model");
-            Identifier type = model.has("type") ? Identifier.parse(model.get("type").getAsString()) : DEFAULT_ITEM_MODEL_TYPE;
-            MapCodec<? extends ItemModel.Unbaked> codec = itemModelTypes.get(type);
-            if (codec == null) {
-                throw new IllegalStateException("Unknown item model type " + type + " for item " + id);
-            }
-            unbakedItems.put(id, codec.decode(model));
-        }
-        Set<Identifier> dependencies = new TreeSet<>();
-        unbakedItems.values().forEach(unbaked -> unbaked.resolveDependencies(dependencies::add));
-        Map<Identifier, Material.Baked> resolvedModels = new HashMap<>();
-        dependencies.forEach(model -> resolvedModels.put(model, new Material.Baked(blocks.getSprite(modelTexture(model, 0).sprite()))));
-        ItemModel.BakingContext bakingContext = new ItemModel.BakingContext(resolvedModels, missing);
-        Map<Identifier, ItemModel> itemModels = new LinkedHashMap<>();
-        unbakedItems.forEach((id, unbaked) -> itemModels.put(id, unbaked.bake(bakingContext, new Matrix4f())));
-
-        ModelBakery.BakingResult result = modBus.post(new ModelEvent.ModifyBakingResult(new ModelBakery.BakingResult(blockModels, itemModels))).getBakingResult();
-        blockStateModels = result.blockStateModels();
-        itemModelResolver = new ItemModelResolver(result.itemStackModels(),
-                new CuboidItemModelWrapper(Identifier.withDefaultNamespace("builtin/missing"), missing.sprite(), new Matrix4f(), 0));
-
-        SpriteGetter sprites = spriteId -> {
-            TextureAtlas atlas = atlases.get(spriteId.atlasLocation());
-            if (atlas == null) {
-                throw new IllegalArgumentException("No texture atlas " + spriteId.atlasLocation());
-            }
-            return atlas.getSprite(spriteId.texture());
-        };
-        Function<ModelLayerLocation, ModelPart> layers = layer -> {
-            Supplier<ModelPart> definition = LAYERS.get(layer);
-            if (definition == null) {
-                throw new IllegalArgumentException("No model for layer " + layer);
-            }
-            return definition.get();
-        };
-        BlockEntityRendererProvider.Context context = new BlockEntityRendererProvider.Context(layers, sprites);
-        blockEntityRenderers.clear();
-        providers.forEach((type, provider) -> blockEntityRenderers.put(type, provider.create(context)));
+        var result = modBus.post(new ModelEvent.ModifyBakingResult(new ModelBakery.BakingResult(baked, items))).getBakingResult();
+        blockModels = result.blockStateModels();
+        itemModels = new ItemModelResolver(result.itemStackModels(), new CuboidItemModelWrapper(TextureAtlas.MISSING, missing.sprite(), new Matrix4f(), 0));
+        var rendererContext = new BlockEntityRendererProvider.Context(layer -> layer.equals(ModelLayers.CHEST) ? ChestModel.createSingleBodyLayer() : null,
+                sprite -> (sprite.atlasLocation().equals(Sheets.CHEST_SHEET) ? chests : blocks).getSprite(sprite.texture()));
+        renderers.clear();
+        providers.forEach((type, provider) -> renderers.put(type, provider.create(rendererContext)));
     }
 
     public static void registerVerbs(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("look").executes(ClientRendering::look));
     }
 
-    private static JsonObject defaultItemModel(Item item, Identifier id) {
-        JsonObject model = new JsonObject();
-        model.addProperty("type", DEFAULT_ITEM_MODEL_TYPE.toString());
-        model.addProperty("model", id.withPrefix(item instanceof BlockItem ? "block/" : "item/").toString());
-        return model;
+    // The model file's layer0; a model with no file is its own texture.
+    private static Identifier modelTexture(Identifier model) {
+        var json = json("assets/" + model.getNamespace() + "/models/" + model.getPath() + ".json");
+        return json == null ? model : Identifier.parse(json.getAsJsonObject("textures").get("layer0").getAsString());
     }
 
-    // A model file's texture: layer0, else all, else its first texture; a model without a file is textured by its own name.
-    private static Material modelTexture(Identifier model, int depth) {
-        JsonObject json = readJson("assets/" + model.getNamespace() + "/models/" + model.getPath() + ".json");
-        if (json == null) {
-            return new Material(model);
-        }
-        JsonObject textures = json.has("textures") ? json.getAsJsonObject("textures") : new JsonObject();
-        for (String key : List.of("layer0", "all")) {
-            if (textures.has(key)) {
-                return new Material(Identifier.parse(textures.get(key).getAsString()));
-            }
-        }
-        for (Map.Entry<String, JsonElement> entry : textures.entrySet()) {
-            if (!entry.getValue().getAsString().startsWith("#")) {
-                return new Material(Identifier.parse(entry.getValue().getAsString()));
-            }
-        }
-        return json.has("parent") && depth < 16 ? modelTexture(Identifier.parse(json.get("parent").getAsString()), depth + 1) : new Material(TextureAtlas.MISSING);
-    }
-
-    private static JsonObject readJson(String resource) {
-        try (InputStream in = ClientRendering.class.getClassLoader().getResourceAsStream(resource)) {
-            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException exception) {
-            throw new IllegalStateException("Cannot read " + resource, exception);
+    private static JsonObject json(String resource) {
+        try (var in = ClientRendering.class.getClassLoader().getResourceAsStream(resource)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot read " + resource, e);
         }
     }
 
-    // Every assets/<ns>/textures/<directory>/**.png on the classpath, named <ns>:<directory>/<path>, with its width and height.
-    private static Map<Identifier, int[]> scanTextures(String directory) {
-        Map<Identifier, int[]> found = new TreeMap<>();
+    // Each assets/<ns>/textures/**.png in classpath directories as <ns>:<path>, with its width and height.
+    private static Map<Identifier, int[]> textures() {
+        var found = new HashMap<Identifier, int[]>();
         try {
-            Enumeration<URL> roots = ClientRendering.class.getClassLoader().getResources("assets");
-            while (roots.hasMoreElements()) {
-                URI uri = roots.nextElement().toURI();
-                Path root = "jar".equals(uri.getScheme()) ? jarFileSystem(uri).getPath("assets") : Path.of(uri);
-                try (Stream<Path> namespaces = Files.list(root)) {
-                    for (Path namespace : namespaces.toList()) {
-                        Path textures = namespace.resolve("textures");
-                        Path dir = textures.resolve(directory);
-                        if (!Files.isDirectory(dir)) {
-                            continue;
-                        }
-                        try (Stream<Path> files = Files.walk(dir)) {
-                            for (Path file : files.filter(path -> path.toString().endsWith(".png")).toList()) {
-                                String name = textures.relativize(file).toString().replace('\\', '/');
-                                found.put(Identifier.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), name.substring(0, name.length() - 4)), pngSize(file));
-                            }
+            for (var url : Collections.list(ClientRendering.class.getClassLoader().getResources("assets"))) {
+                var root = Path.of(url.toURI());
+                try (var files = Files.walk(root)) {
+                    for (var file : files.filter(f -> f.toString().endsWith(".png")).toList()) {
+                        var name = root.relativize(file).toString().replace('\\', '/').split("/textures/", 2);
+                        if (name.length == 2) {
+                            var header = ByteBuffer.wrap(Files.readAllBytes(file));
+                            found.put(Identifier.fromNamespaceAndPath(name[0], name[1].substring(0, name[1].length() - 4)), new int[] {header.getInt(16), header.getInt(20)});
                         }
                     }
                 }
             }
-        } catch (IOException | URISyntaxException exception) {
-            throw new IllegalStateException("Cannot list textures in " + directory, exception);
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot list textures", e);
         }
         return found;
     }
 
-    private static FileSystem jarFileSystem(URI uri) throws IOException {
-        try {
-            return FileSystems.newFileSystem(uri, Map.of());
-        } catch (FileSystemAlreadyExistsException exception) {
-            return FileSystems.getFileSystem(uri);
-        }
-    }
-
-    private static int[] pngSize(Path file) throws IOException {
-        byte[] header;
-        try (InputStream in = Files.newInputStream(file)) {
-            header = in.readNBytes(24);
-        }
-        if (header.length < 24 || (header[0] & 0xFF) != 0x89 || header[1] != 'P' || header[2] != 'N' || header[3] != 'G') {
-            throw new IOException("Not a PNG image: " + file);
-        }
-        return new int[] {readInt(header, 16), readInt(header, 20)};
-    }
-
-    private static int readInt(byte[] bytes, int at) {
-        return (bytes[at] & 0xFF) << 24 | (bytes[at + 1] & 0xFF) << 16 | (bytes[at + 2] & 0xFF) << 8 | bytes[at + 3] & 0xFF;
-    }
-
+    // A unit cube: a quad per face with the block's sprite.
     private static BlockStateModel cube(Material.Baked sprite, int tintIndex) {
-        BakedQuad.MaterialInfo material = BakedQuad.MaterialInfo.of(sprite, Transparency.NONE, tintIndex, true, 0, true);
+        var material = BakedQuad.MaterialInfo.of(sprite, Transparency.NONE, tintIndex, true, 0, true);
+        var s = sprite.sprite();
         List<BakedQuad> quads = new ArrayList<>();
         for (Direction face : Direction.values()) {
-            float[] c = switch (face) {
-                case DOWN -> new float[] {0, 0, 1, 0, 0, 0, 1, 0, 0, 1, 0, 1};
-                case UP -> new float[] {0, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0};
-                case NORTH -> new float[] {1, 1, 0, 1, 0, 0, 0, 0, 0, 0, 1, 0};
-                case SOUTH -> new float[] {0, 1, 1, 0, 0, 1, 1, 0, 1, 1, 1, 1};
-                case WEST -> new float[] {0, 1, 0, 0, 0, 0, 0, 0, 1, 0, 1, 1};
-                case EAST -> new float[] {1, 1, 1, 1, 0, 1, 1, 0, 0, 1, 1, 0};
-            };
-            TextureAtlasSprite s = sprite.sprite();
-            quads.add(new BakedQuad(new Vector3f(c[0], c[1], c[2]), new Vector3f(c[3], c[4], c[5]), new Vector3f(c[6], c[7], c[8]), new Vector3f(c[9], c[10], c[11]),
-                    UVPair.pack(s.getU(0), s.getV(0)), UVPair.pack(s.getU(0), s.getV(1)), UVPair.pack(s.getU(1), s.getV(1)), UVPair.pack(s.getU(1), s.getV(0)), face, material));
+            float f = face.getStepX() + face.getStepY() + face.getStepZ() > 0 ? 1 : 0;
+            Vector3f[] v = new Vector3f[4];
+            long[] uv = new long[4];
+            for (int i = 0; i < 4; i++) {
+                float a = i / 2;
+                float b = (i + 1) / 2 % 2;
+                v[i] = switch (face.getAxis()) {
+                    case X -> new Vector3f(f, a, b);
+                    case Y -> new Vector3f(a, f, b);
+                    case Z -> new Vector3f(a, b, f);
+                };
+                uv[i] = UVPair.pack(s.getU(a), s.getV(b));
+            }
+            quads.add(new BakedQuad(v[0], v[1], v[2], v[3], uv[0], uv[1], uv[2], uv[3], face, material));
         }
-        return new CubeModel(List.copyOf(quads), sprite);
+        return new CubeModel(quads, sprite);
     }
 
     private record CubeModel(List<BakedQuad> quads, Material.Baked particleMaterial) implements BlockStateModel, BlockStateModelPart {
@@ -317,176 +185,66 @@ public final class ClientRendering {
 
         @Override
         public int materialFlags() {
-            return quads.stream().mapToInt(quad -> quad.materialInfo().flags()).reduce(0, (a, b) -> a | b);
+            return quads.get(0).materialInfo().flags();
         }
     }
 
+    // A frame within 16 blocks: what block entity renderers submit, the quads of wrapped block models, the held item's layers.
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static int look(CommandContext<CommandSourceStack> ctx) {
-        Consumer<String> out = line -> ctx.getSource().sendSuccess(() -> Component.literal(line), false);
-        Minecraft minecraft = Minecraft.getInstance();
-        ClientLevel level = minecraft == null ? null : minecraft.level;
-        LocalPlayer player = minecraft == null ? null : minecraft.player;
-        if (level == null || player == null || itemModelResolver == null) {
-            ctx.getSource().sendFailure(Component.literal("Nothing to look at: no client level, player or baked models"));
-            return 0;
-        }
+        List<String> out = new ArrayList<>();
+        var minecraft = Minecraft.getInstance();
+        var level = minecraft.level;
+        var player = minecraft.player;
         Vec3 eye = player.position();
-        out.accept("Frame from " + eye + " at partial tick " + fmt(PARTIAL_TICK) + ", within " + fmt(LOOK_RANGE) + " blocks:");
-        CameraRenderState camera = new CameraRenderState();
-        camera.pos = eye;
-        int drawn = 0;
-
-        List<BlockEntity> blockEntities = new ArrayList<>(level.blockEntityList());
-        blockEntities.sort(Comparator.comparing(BlockEntity::getBlockPos));
-        for (BlockEntity blockEntity : blockEntities) {
-            BlockEntityRenderer renderer = blockEntityRenderers.get(blockEntity.getType());
-            if (renderer == null || blockEntity.isRemoved() || !inRange(blockEntity.getBlockPos(), eye)) {
-                continue;
-            }
-            BlockEntityRenderState state = renderer.createRenderState();
-            renderer.extractRenderState(blockEntity, state, PARTIAL_TICK, eye, null);
-            SubmitNodeCollector collector = new SubmitNodeCollector();
-            renderer.submit(state, new PoseStack(), collector, camera);
-            String where = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(blockEntity.getType()) + " at " + pos(blockEntity.getBlockPos());
-            if (collector.submits().isEmpty()) {
-                out.accept(where + ": submitted nothing");
-            }
-            for (SubmitNodeCollector.ModelSubmit submit : collector.submits()) {
-                Vector3f front = submit.pose().transformDirection(new Vector3f(0.0F, 0.0F, 1.0F));
-                Direction facing = Arrays.stream(Direction.values())
-                        .max(Comparator.comparingDouble(d -> front.x * d.getStepX() + front.y * d.getStepY() + front.z * d.getStepZ())).orElseThrow();
-                String pose = submit.partXRotations().entrySet().stream().filter(e -> e.getValue() != 0.0F)
-                        .map(e -> e.getKey() + " " + fmt(Math.toDegrees(e.getValue())) + "°").collect(Collectors.joining(", "));
-                out.accept(where + ": model " + submit.model().getClass().getSimpleName() + ", texture " + submit.sprite().name()
-                        + " (" + submit.sprite().atlasLocation() + " " + submit.sprite().width() + "x" + submit.sprite().height() + ")"
-                        + ", facing " + facing + ", " + (submit.model() instanceof ChestModel ? "lid openness " : "state ") + fmt(submit.state())
-                        + (pose.isEmpty() ? "" : " (" + pose + ")") + ", light block " + LightCoordsUtil.block(submit.lightCoords())
-                        + " sky " + LightCoordsUtil.sky(submit.lightCoords()) + (submit.crumblingOverlay() == null ? "" : ", breaking " + submit.crumblingOverlay().progress()));
-                drawn++;
-            }
-        }
-
-        List<Map.Entry<BlockPos, BlockState>> blocks = new ArrayList<>(level.blockStates().entrySet());
-        blocks.sort(Map.Entry.comparingByKey());
-        BlockColors blockColors = minecraft.getBlockColors();
-        for (Map.Entry<BlockPos, BlockState> entry : blocks) {
-            BlockPos pos = entry.getKey();
-            BlockState state = entry.getValue();
-            if (!(blockStateModels.get(state) instanceof DynamicBlockStateModel model) || !inRange(pos, eye)) {
-                continue;
-            }
-            RandomSource random = RandomSource.create(pos.hashCode());
-            List<BlockStateModelPart> parts = new ArrayList<>();
-            model.collectParts(level, pos, state, random, parts);
-            List<BakedQuad> quads = new ArrayList<>();
-            for (BlockStateModelPart part : parts) {
-                for (Direction direction : Direction.values()) {
-                    quads.addAll(part.getQuads(direction));
-                }
-                quads.addAll(part.getQuads(null));
-            }
-            Vector3f min = new Vector3f(Float.MAX_VALUE);
-            Vector3f max = new Vector3f(-Float.MAX_VALUE);
-            quads.forEach(quad -> corners(quad).forEach(corner -> {
-                min.min(corner);
-                max.max(corner);
-            }));
-            out.accept(state + " at " + pos(pos) + ": model " + model.getClass().getSimpleName() + ", key " + model.createGeometryKey(level, pos, state, random)
-                    + ", " + parts.size() + " part(s), " + quads.size() + " quads" + (quads.isEmpty() ? "" : ", bounds " + vec(min) + " to " + vec(max))
-                    + ", particle " + model.particleMaterial(level, pos, state).sprite().name() + ", flags " + flags(model.materialFlags(level, pos, state))
-                    + ", ao " + parts.stream().allMatch(BlockStateModelPart::useAmbientOcclusion));
-            for (int i = 0; i < quads.size(); i++) {
-                BakedQuad quad = quads.get(i);
-                BakedQuad.MaterialInfo material = quad.materialInfo();
-                String tint = "untinted";
-                if (material.tintIndex() >= 0) {
-                    BlockTintSource source = blockColors.getTintSource(state, material.tintIndex());
-                    tint = "tint " + material.tintIndex() + " " + (source == null ? "(no source)" : String.format("#%08x", source.colorInWorld(state, level, pos)));
-                }
-                Vector3f qmin = new Vector3f(Float.MAX_VALUE);
-                Vector3f qmax = new Vector3f(-Float.MAX_VALUE);
-                corners(quad).forEach(corner -> {
-                    qmin.min(corner);
-                    qmax.max(corner);
+        level.blockEntityList().stream().filter(be -> !be.isRemoved() && renderers.containsKey(be.getType()) && near(be.getBlockPos(), eye))
+                .sorted(Comparator.comparing(BlockEntity::getBlockPos)).forEach(be -> {
+                    var renderer = (BlockEntityRenderer) renderers.get(be.getType());
+                    var state = renderer.createRenderState();
+                    renderer.extractRenderState(be, state, 1.0F, eye, null);
+                    var collector = new SubmitNodeCollector();
+                    renderer.submit(state, new PoseStack(), collector, new CameraRenderState());
+                    for (var s : collector.submits()) {
+                        var front = s.pose().transformDirection(new Vector3f(0, 0, 1));
+                        out.add(BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType()) + " at " + state.blockPos.toShortString() + ": model " + s.model().getClass().getSimpleName()
+                                + ", texture " + s.sprite().name() + ", facing " + Direction.fromYRot(Math.toDegrees(Math.atan2(-front.x, front.z))) + ", lid openness " + FMT.format(s.state())
+                                + ", light " + LightCoordsUtil.block(s.lightCoords()));
+                    }
                 });
-                out.accept("  quad " + i + " " + quad.direction() + " " + vec(qmin) + " to " + vec(qmax) + ", sprite " + material.sprite().name()
-                        + " uv " + uvRange(quad, material.sprite()) + ", " + tint);
+        new TreeMap<>(level.blockStates()).forEach((pos, state) -> {
+            if (!(blockModels.get(state) instanceof DynamicBlockStateModel model) || !near(pos, eye)) {
+                return;
             }
-            drawn++;
-        }
-
-        ItemStack held = player.getMainHandItem();
-        if (!held.isEmpty()) {
-            out.accept("Held item " + held + ":");
-            for (ItemDisplayContext displayContext : List.of(ItemDisplayContext.GUI, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND)) {
-                ItemStackRenderState renderState = new ItemStackRenderState();
-                itemModelResolver.appendItemLayers(renderState, held, displayContext, level, player, 0);
-                out.accept("  " + (displayContext == ItemDisplayContext.GUI ? "in GUI" : "in hand") + ": " + renderState.layers().size() + " layer(s), from "
-                        + renderState.modelIdentity().stream().map(element -> element.getClass().getSimpleName()).collect(Collectors.joining(" > ")));
-                List<ItemStackRenderState.LayerRenderState> layers = renderState.layers();
-                for (int i = 0; i < layers.size(); i++) {
-                    ItemStackRenderState.LayerRenderState layer = layers.get(i);
-                    out.accept("    layer " + i + ": model " + layer.model + ", sprite " + layer.sprite.name() + ", offset " + vec(layer.transform.getTranslation(new Vector3f()))
-                            + (layer.tintLayers > 0 ? ", " + layer.tintLayers + " tint layer(s)" : ""));
-                }
+            var parts = new ArrayList<BlockStateModelPart>();
+            model.collectParts(level, pos, state, RandomSource.create(pos.hashCode()), parts);
+            var quads = new ArrayList<BakedQuad>();
+            parts.forEach(part -> Stream.concat(Arrays.stream(Direction.values()), Stream.of((Direction) null)).forEach(d -> quads.addAll(part.getQuads(d))));
+            var min = new Vector3f(Float.MAX_VALUE);
+            var max = new Vector3f(-Float.MAX_VALUE);
+            quads.forEach(q -> List.of(q.position0(), q.position1(), q.position2(), q.position3()).forEach(v -> {
+                min.min(v);
+                max.max(v);
+            }));
+            out.add(state + " at " + pos.toShortString() + ": model " + model.getClass().getSimpleName() + ", " + quads.size() + " quads, bounds " + min.toString(FMT) + " to " + max.toString(FMT));
+            for (var q : quads) {
+                int index = q.materialInfo().tintIndex();
+                var tint = index < 0 ? null : minecraft.getBlockColors().getTintSource(state, index);
+                out.add("  quad " + q.direction() + ", sprite " + q.materialInfo().sprite().name()
+                        + (tint == null ? ", untinted" : String.format(", tint #%08x", tint.colorInWorld(state, level, pos))));
             }
-            drawn++;
+        });
+        var held = player.getMainHandItem();
+        for (var context : held.isEmpty() ? List.<ItemDisplayContext>of() : List.of(ItemDisplayContext.GUI, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND)) {
+            var render = new ItemStackRenderState();
+            itemModels.appendItemLayers(render, held, context, level, player, 0);
+            out.add("held " + held + (context == ItemDisplayContext.GUI ? " in GUI: " : " in hand: ")
+                    + render.layers().stream().map(l -> l.sprite.name().toString()).collect(Collectors.joining(", ")));
         }
-        if (drawn == 0) {
-            out.accept("Nothing to draw.");
-        }
-        return drawn;
+        out.forEach(line -> ctx.getSource().sendSuccess(() -> Component.literal(line), false));
+        return out.size();
     }
 
-    private static boolean inRange(BlockPos pos, Vec3 eye) {
-        double dx = pos.getX() + 0.5D - eye.x;
-        double dy = pos.getY() + 0.5D - eye.y;
-        double dz = pos.getZ() + 0.5D - eye.z;
-        return dx * dx + dy * dy + dz * dz <= LOOK_RANGE * LOOK_RANGE;
-    }
-
-    private static List<Vector3fc> corners(BakedQuad quad) {
-        return List.of(quad.position0(), quad.position1(), quad.position2(), quad.position3());
-    }
-
-    // The quad's texture rectangle in the sprite's own pixels (0..16 for the whole sprite).
-    private static String uvRange(BakedQuad quad, TextureAtlasSprite sprite) {
-        float[] u = new float[4];
-        float[] v = new float[4];
-        long[] packed = {quad.packedUV0(), quad.packedUV1(), quad.packedUV2(), quad.packedUV3()};
-        for (int i = 0; i < 4; i++) {
-            u[i] = (UVPair.unpackU(packed[i]) * sprite.atlasWidth() - sprite.x()) / sprite.width() * 16.0F;
-            v[i] = (UVPair.unpackV(packed[i]) * sprite.atlasHeight() - sprite.y()) / sprite.height() * 16.0F;
-        }
-        return fmt(Math.min(Math.min(u[0], u[1]), Math.min(u[2], u[3]))) + "," + fmt(Math.min(Math.min(v[0], v[1]), Math.min(v[2], v[3])))
-                + "-" + fmt(Math.max(Math.max(u[0], u[1]), Math.max(u[2], u[3]))) + "," + fmt(Math.max(Math.max(v[0], v[1]), Math.max(v[2], v[3])));
-    }
-
-    private static String flags(int flags) {
-        List<String> names = new ArrayList<>();
-        if ((flags & BakedQuad.MaterialInfo.FLAG_TINTED) != 0) {
-            names.add("tinted");
-        }
-        if ((flags & BakedQuad.MaterialInfo.FLAG_EMISSIVE) != 0) {
-            names.add("emissive");
-        }
-        return names.isEmpty() ? "none" : String.join("+", names);
-    }
-
-    private static String pos(BlockPos pos) {
-        return pos.getX() + " " + pos.getY() + " " + pos.getZ();
-    }
-
-    private static String vec(Vector3fc v) {
-        return "(" + fmt(v.x()) + ", " + fmt(v.y()) + ", " + fmt(v.z()) + ")";
-    }
-
-    private static String fmt(Object value) {
-        if (!(value instanceof Number number)) {
-            return String.valueOf(value);
-        }
-        double rounded = Math.round(number.doubleValue() * 1000.0D) / 1000.0D;
-        return BigDecimal.valueOf(rounded == 0.0D ? 0.0D : rounded).stripTrailingZeros().toPlainString();
+    private static boolean near(BlockPos pos, Vec3 eye) {
+        return new Vec3(pos.getX() + 0.5D - eye.x, pos.getY() + 0.5D - eye.y, pos.getZ() + 0.5D - eye.z).lengthSqr() <= 256.0D;
     }
 }

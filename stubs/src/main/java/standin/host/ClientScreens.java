@@ -35,6 +35,7 @@ public final class ClientScreens {
     }
 
     public static void load(IEventBus modBus) {
+        net.minecraft.client.gui.screens.MenuScreens.reset();
         modBus.post(new RegisterMenuScreensEvent());
     }
 

@@ -104,6 +104,7 @@ public final class Host {
         modBus.post(new RegisterClientPayloadHandlersEvent());
 
         player = new ServerPlayer(server.overworld());
+        player.setPos(0.5D, 64.0D, 0.5D);
         server.overworld().players().add(player);
         player.connection = new Connection(this::receiveOnClient);
         PayloadRegistrar.toServerLink = (type, bytes) -> PayloadRegistrar.receive(type, bytes, true, player);
@@ -180,7 +181,6 @@ public final class Host {
             sync();
             clientLevel.setGameTime(server.overworld().getGameTime());
             clientLevel.tickBlockEntities();
-            Movement.copy(player, localPlayer);
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(localPlayer));
             minecraft.gui.tick();
         }
@@ -198,6 +198,7 @@ public final class Host {
             localPlayer.getInventory().setItem(slot, decode(encode(player.getInventory().getItem(slot))));
         }
         localPlayer.getInventory().setSelectedSlot(player.getInventory().getSelectedSlot());
+        Movement.copy(player, localPlayer);
         if (player.containerMenu != null && localPlayer.containerMenu != null) {
             localPlayer.containerMenu.setCarried(decode(encode(player.containerMenu.getCarried())));
         }

@@ -128,6 +128,10 @@ final class HostVerbs {
         } catch (IllegalArgumentException exception) {
             return fail(ctx, exception.getMessage());
         }
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            state = state.getBlock().shapeUpdate(state, host.level(), pos, direction, neighbor, host.level().getBlockState(neighbor), host.level().getRandom());
+        }
         if (!host.level().setBlock(pos, state, Block.UPDATE_ALL)) {
             return fail(ctx, "Could not set the block");
         }
@@ -161,10 +165,11 @@ final class HostVerbs {
             result = state.getBlock().use(state, level, pos, player, hitResult);
         }
         ItemStack held = player.getMainHandItem();
+        String heldName = held.isEmpty() ? "empty hand" : BuiltInRegistries.ITEM.getKey(held.getItem()).toString();
         if (!result.consumesAction() && !held.isEmpty()) {
             result = held.getItem().useOn(new UseOnContext(level, player, held, hitResult));
         }
-        return reply(ctx, "Used " + (held.isEmpty() ? "empty hand" : BuiltInRegistries.ITEM.getKey(held.getItem()).toString()) + " on " + pos.toShortString() + " " + face + ": " + result);
+        return reply(ctx, "Used " + heldName + " on " + pos.toShortString() + " " + face + ": " + result);
     }
 
     private static int breakBlock(CommandContext<CommandSourceStack> ctx, Host host) throws CommandSyntaxException {

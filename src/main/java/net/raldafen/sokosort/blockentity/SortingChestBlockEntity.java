@@ -140,7 +140,8 @@ public class SortingChestBlockEntity extends BaseContainerBlockEntity implements
 
         long revision = RouteFinder.revision();
         String itemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
-        if (this.cachedRouteRevision == revision && this.cachedRouteItemId.equals(itemId)) {
+        if (this.cachedRouteRevision == revision && this.cachedRouteItemId.equals(itemId)
+                && !this.cachedRoutePlan.searchLimitReached() && !this.cachedRoutePlan.unloadedChunkSeen()) {
             return this.cachedRoutePlan;
         }
 

@@ -48,6 +48,10 @@ public class ServerPlayer extends Player {
         extraData.accept(buffer);
         containerMenu = menu;
         connection.send(new OpenScreen(menu.containerId, BuiltInRegistries.MENU.getKey(menu.getType()), provider.getDisplayName(), buffer.toByteArray()));
+        for (int id = 0; id < menu.getDataSlots().size(); id++) {
+            menu.getDataSlots().get(id).checkAndClearUpdateFlag();
+            connection.send(new SetData(menu.containerId, id, menu.getDataSlots().get(id).get()));
+        }
         broadcastMenuChanges();
         return OptionalInt.of(menu.containerId);
     }

@@ -17,6 +17,10 @@ public final class MenuScreens {
     private MenuScreens() {
     }
 
+    public static void reset() {
+        SCREENS.clear();
+    }
+
     public static <M extends AbstractContainerMenu, S extends AbstractContainerScreen<M>> void register(MenuType<? extends M> type, ScreenConstructor<M, S> constructor) {
         if (SCREENS.putIfAbsent(type, constructor) != null) {
             throw new IllegalStateException("Duplicate attempt to register a screen for menu type " + type);

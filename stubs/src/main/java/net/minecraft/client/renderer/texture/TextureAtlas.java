@@ -13,11 +13,9 @@ public class TextureAtlas {
     public static final Identifier LOCATION_BLOCKS = Identifier.withDefaultNamespace("textures/atlas/blocks.png");
     public static final Identifier MISSING = Identifier.withDefaultNamespace("missingno");
 
-    private final Identifier location;
     private final Map<Identifier, TextureAtlasSprite> sprites = new LinkedHashMap<>();
 
     public TextureAtlas(Identifier location, Map<Identifier, int[]> sizes) {
-        this.location = location;
         Map<Identifier, int[]> all = new LinkedHashMap<>(sizes);
         all.putIfAbsent(MISSING, new int[] {16, 16});
         List<Identifier> order = new ArrayList<>(all.keySet());
@@ -40,10 +38,6 @@ public class TextureAtlas {
         }
         int height = y + rowHeight;
         placed.forEach((id, at) -> sprites.put(id, new TextureAtlasSprite(location, id, at[0], at[1], all.get(id)[0], all.get(id)[1], width, height)));
-    }
-
-    public Identifier location() {
-        return location;
     }
 
     public TextureAtlasSprite getSprite(Identifier name) {

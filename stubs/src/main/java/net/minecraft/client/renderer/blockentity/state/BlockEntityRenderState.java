@@ -7,18 +7,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityRenderState {
     public BlockPos blockPos = BlockPos.ZERO;
-    public BlockState blockState;
     public int lightCoords;
     public ModelFeatureRenderer.CrumblingOverlay breakProgress;
 
     public static void extractBase(BlockEntity blockEntity, BlockEntityRenderState state, ModelFeatureRenderer.CrumblingOverlay breakProgress) {
         Level level = blockEntity.getLevel();
         state.blockPos = blockEntity.getBlockPos();
-        state.blockState = blockEntity.getBlockState();
         state.lightCoords = level == null ? LightCoordsUtil.pack(15, 15) : LevelRenderer.getLightCoords(level, blockEntity.getBlockPos());
         state.breakProgress = breakProgress;
     }
