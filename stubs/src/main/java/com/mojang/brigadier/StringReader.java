@@ -77,12 +77,6 @@ public class StringReader implements ImmutableStringReader {
         cursor++;
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     public static boolean isAllowedNumber(char c) {
         return (c >= '0' && c <= '9') || c == '.' || c == '-';
     }
@@ -174,12 +168,5 @@ public class StringReader implements ImmutableStringReader {
             return readQuotedString();
         }
         return readUnquotedString();
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) {
-            throw EXPECTED_CHAR.createWithContext(this, c);
-        }
-        skip();
     }
 }

@@ -1,12 +1,9 @@
 // Stand-in for DataFixerUpper's Codec: encodes to and decodes from JSON.
 package com.mojang.serialization;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -31,22 +28,6 @@ public interface Codec<A> {
                 return decoder.apply(json);
             }
         };
-    }
-
-    default <B> Codec<B> xmap(Function<A, B> to, Function<B, A> from) {
-        return of(value -> encode(from.apply(value)), json -> to.apply(decode(json)));
-    }
-
-    default Codec<List<A>> listOf() {
-        return of(values -> {
-            JsonArray array = new JsonArray();
-            values.forEach(value -> array.add(encode(value)));
-            return array;
-        }, json -> {
-            List<A> values = new ArrayList<>();
-            json.getAsJsonArray().forEach(element -> values.add(decode(element)));
-            return values;
-        });
     }
 
     default Optional<A> tryDecode(JsonElement json) {

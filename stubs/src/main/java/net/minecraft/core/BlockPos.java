@@ -44,13 +44,6 @@ public record BlockPos(int x, int y, int z) implements Comparable<BlockPos> {
         return this;
     }
 
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5D - px;
-        double dy = y + 0.5D - py;
-        double dz = z + 0.5D - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public int compareTo(BlockPos other) {
         if (y != other.y) {

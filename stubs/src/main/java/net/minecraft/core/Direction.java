@@ -90,10 +90,6 @@ public enum Direction {
         public boolean isHorizontal() {
             return this != Y;
         }
-
-        public boolean isVertical() {
-            return this == Y;
-        }
     }
 
     public enum Plane implements Iterable<Direction> {

@@ -75,21 +75,6 @@ public class RegistryFriendlyByteBuf {
         throw new IllegalArgumentException("VarInt too big");
     }
 
-    public RegistryFriendlyByteBuf writeLong(long value) {
-        for (int shift = 56; shift >= 0; shift -= 8) {
-            writeByte((int) (value >>> shift));
-        }
-        return this;
-    }
-
-    public long readLong() {
-        long value = 0;
-        for (int index = 0; index < 8; index++) {
-            value = value << 8 | (readByte() & 0xFF);
-        }
-        return value;
-    }
-
     public RegistryFriendlyByteBuf writeUtf(String value, int maxLength) {
         if (value.length() > maxLength) {
             throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");

@@ -34,10 +34,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getStyles() {
-        return styles;
-    }
-
     public String getKey() {
         return key;
     }

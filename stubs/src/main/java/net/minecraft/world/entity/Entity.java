@@ -76,10 +76,6 @@ public abstract class Entity {
         fallDistance = 0.0D;
     }
 
-    public double getFallDistance() {
-        return fallDistance;
-    }
-
     public boolean isPassenger() {
         return false;
     }

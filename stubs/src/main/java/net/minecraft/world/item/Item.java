@@ -74,10 +74,5 @@ public class Item implements ItemLike {
         public ResourceKey<Item> id() {
             return id;
         }
-
-        public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
     }
 }

@@ -134,10 +134,6 @@ public final class ItemStack implements DataComponentGetter {
         return new DataComponentMap(components);
     }
 
-    public void applyComponents(DataComponentMap map) {
-        components.putAll(map.asMap());
-    }
-
     public Component getHoverName() {
         return getItem().getName(this);
     }

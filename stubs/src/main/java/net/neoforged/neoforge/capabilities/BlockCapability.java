@@ -32,10 +32,6 @@ public final class BlockCapability<T, C> {
         providers.put(type, (ICapabilityProvider<BlockEntity, C, T>) provider);
     }
 
-    public void clearProviders() {
-        providers.clear();
-    }
-
     public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {
         if (blockEntity == null) {
             return null;

@@ -34,8 +34,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     public Identifier getId() {
         return id;
     }
-
-    public boolean isBound() {
-        return BuiltInRegistries.get(registryKey).containsKey(id);
-    }
 }

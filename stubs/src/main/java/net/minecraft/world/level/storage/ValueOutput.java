@@ -31,10 +31,6 @@ public final class ValueOutput {
         json.add(key, new JsonPrimitive(value));
     }
 
-    public <T> void store(String key, Codec<T> codec, T value) {
-        json.add(key, codec.encode(value));
-    }
-
     public <T> TypedOutputList<T> list(String key, Codec<T> codec) {
         JsonArray array = new JsonArray();
         json.add(key, array);

@@ -71,10 +71,6 @@ public abstract class BlockBehaviour {
         return getCollisionShape(state, level, pos, context);
     }
 
-    protected boolean isSignalSource(BlockState state) {
-        return properties.signal > 0;
-    }
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return properties.signal;
     }

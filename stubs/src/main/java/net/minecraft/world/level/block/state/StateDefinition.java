@@ -47,10 +47,6 @@ public final class StateDefinition<O, S> {
         return (List<S>) List.copyOf(states);
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     public Property<?> getProperty(String name) {
         return properties.stream().filter(property -> property.getName().equals(name)).findFirst().orElse(null);
     }
