@@ -1,20 +1,30 @@
 // Stand-in host's client rendering side: renderer, tint and item model registration, model baking, and the /look verb.
 package standin.host;
 
-import com.google.gson.*;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.Transparency;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.serialization.MapCodec;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
-import java.nio.file.*;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.*;
-import java.util.stream.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.block.BlockTintSource;
@@ -23,15 +33,21 @@ import net.minecraft.client.model.geom.builders.UVPair;
 import net.minecraft.client.model.object.chest.ChestModel;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.block.dispatch.*;
-import net.minecraft.client.renderer.blockentity.*;
-import net.minecraft.client.renderer.item.*;
+import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
+import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.item.CuboidItemModelWrapper;
+import net.minecraft.client.renderer.item.ItemModel;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.client.resources.model.sprite.Material;
-import net.minecraft.commands.*;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -39,14 +55,18 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.client.event.*;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterItemModelsEvent;
 import net.neoforged.neoforge.client.model.DynamicBlockStateModel;
 
 import org.joml.Matrix4f;
@@ -121,25 +141,17 @@ public final class ClientRendering {
         }
     }
 
-    // Each assets/<ns>/textures/**.png in classpath directories as <ns>:<path>, with its width and height.
+    // Each assets/<ns>/textures/**.png as <ns>:<path>, with its width and height from the PNG header.
     private static Map<Identifier, int[]> textures() {
         var found = new HashMap<Identifier, int[]>();
-        try {
-            for (var url : Collections.list(ClientRendering.class.getClassLoader().getResources("assets"))) {
-                var root = Path.of(url.toURI());
-                try (var files = Files.walk(root)) {
-                    for (var file : files.filter(f -> f.toString().endsWith(".png")).toList()) {
-                        var name = root.relativize(file).toString().replace('\\', '/').split("/textures/", 2);
-                        if (name.length == 2) {
-                            var header = ByteBuffer.wrap(Files.readAllBytes(file));
-                            found.put(Identifier.fromNamespaceAndPath(name[0], name[1].substring(0, name[1].length() - 4)), new int[] {header.getInt(16), header.getInt(20)});
-                        }
-                    }
-                }
+        Minecraft.getInstance().getResourceManager().listResources("textures", id -> id.getPath().endsWith(".png")).forEach((id, resource) -> {
+            try (var in = resource.open()) {
+                var header = ByteBuffer.wrap(in.readNBytes(24));
+                found.put(Identifier.fromNamespaceAndPath(id.getNamespace(), id.getPath().substring(9, id.getPath().length() - 4)), new int[] {header.getInt(16), header.getInt(20)});
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read " + id, e);
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot list textures", e);
-        }
+        });
         return found;
     }
 

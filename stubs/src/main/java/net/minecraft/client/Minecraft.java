@@ -27,7 +27,7 @@ public class Minecraft {
     public Screen screen;
     public MultiPlayerGameMode gameMode;
     private final BlockColors blockColors = new BlockColors();
-    private final ResourceManager resourceManager = new ResourceManager();
+    private final ResourceManager resourceManager = new ResourceManager("assets");
     private final LanguageManager languageManager = new LanguageManager();
 
     public Minecraft(File gameDirectory) {

@@ -4,22 +4,22 @@ package net.minecraft.server.packs.resources;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 public class Resource {
-    private final IoSupplier opener;
+    private final Path file;
 
-    public Resource(IoSupplier opener) {
-        this.opener = opener;
+    public Resource(Path file) {
+        this.file = file;
+    }
+
+    public InputStream open() throws IOException {
+        return Files.newInputStream(file);
     }
 
     public BufferedReader openAsReader() throws IOException {
-        return new BufferedReader(new InputStreamReader(opener.get(), StandardCharsets.UTF_8));
-    }
-
-    @FunctionalInterface
-    public interface IoSupplier {
-        InputStream get() throws IOException;
+        return Files.newBufferedReader(file, StandardCharsets.UTF_8);
     }
 }
