@@ -23,10 +23,6 @@ public final class DataComponentMap implements DataComponentGetter {
         return (T) values.get(type);
     }
 
-    public Map<DataComponentType<?>, Object> asMap() {
-        return values;
-    }
-
     public static final class Builder {
         private final Map<DataComponentType<?>, Object> values = new LinkedHashMap<>();
 

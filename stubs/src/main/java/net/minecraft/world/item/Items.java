@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's vanilla items: air, a block item for each vanilla block, and a stick.
+// Stand-in for Minecraft's vanilla items: air and a block item for each vanilla block.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
@@ -11,7 +11,6 @@ import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = BuiltInRegistries.ITEM.register(Identifier.withDefaultNamespace("air"), new Item(properties("air")));
-    public static final Item STICK = BuiltInRegistries.ITEM.register(Identifier.withDefaultNamespace("stick"), new Item(properties("stick")));
 
     static {
         Block.registerItem(Blocks.AIR, AIR);
