@@ -20,7 +20,6 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
@@ -43,9 +42,9 @@ public final class ClientScreens {
         dispatcher.register(Commands.literal("screen").executes(ctx -> {
             Screen screen = Minecraft.getInstance().screen;
             if (screen == null) {
-                return fail(ctx, "No screen is open");
+                return HostVerbs.fail(ctx, "No screen is open");
             }
-            describe(screen).forEach(line -> say(ctx, line));
+            describe(screen).forEach(line -> HostVerbs.reply(ctx, line));
             return 1;
         }));
         dispatcher.register(Commands.literal("mouse").then(position(Commands.argument("y", DoubleArgumentType.doubleArg())
@@ -70,7 +69,7 @@ public final class ClientScreens {
         Minecraft minecraft = Minecraft.getInstance();
         Screen screen = minecraft.screen;
         if (screen == null) {
-            return fail(ctx, "No screen is open");
+            return HostVerbs.fail(ctx, "No screen is open");
         }
         mouseX = DoubleArgumentType.getDouble(ctx, "x");
         mouseY = DoubleArgumentType.getDouble(ctx, "y");
@@ -80,9 +79,9 @@ public final class ClientScreens {
             minecraft.screen.mouseReleased(event);
         }
         String name = (modifiers != 0 ? "shift+" : "") + (button == GLFW.GLFW_MOUSE_BUTTON_LEFT ? "left" : "right");
-        say(ctx, "Clicked " + name + " at " + number(mouseX) + "," + number(mouseY) + (handled ? "" : " (nothing there)"));
+        HostVerbs.reply(ctx, "Clicked " + name + " at " + number(mouseX) + "," + number(mouseY) + (handled ? "" : " (nothing there)"));
         if (minecraft.screen != screen) {
-            say(ctx, minecraft.screen == null ? "Screen closed" : "Screen changed to " + minecraft.screen.getClass().getSimpleName());
+            HostVerbs.reply(ctx, minecraft.screen == null ? "Screen closed" : "Screen changed to " + minecraft.screen.getClass().getSimpleName());
         }
         return handled ? 1 : 0;
     }
@@ -90,13 +89,13 @@ public final class ClientScreens {
     private static int scroll(CommandContext<CommandSourceStack> ctx) {
         Screen screen = Minecraft.getInstance().screen;
         if (screen == null) {
-            return fail(ctx, "No screen is open");
+            return HostVerbs.fail(ctx, "No screen is open");
         }
         mouseX = DoubleArgumentType.getDouble(ctx, "x");
         mouseY = DoubleArgumentType.getDouble(ctx, "y");
         double delta = DoubleArgumentType.getDouble(ctx, "delta");
         boolean handled = screen.mouseScrolled(mouseX, mouseY, 0, delta);
-        say(ctx, "Scrolled " + number(delta) + " at " + number(mouseX) + "," + number(mouseY) + (handled ? "" : " (nothing scrolls there)"));
+        HostVerbs.reply(ctx, "Scrolled " + number(delta) + " at " + number(mouseX) + "," + number(mouseY) + (handled ? "" : " (nothing scrolls there)"));
         return handled ? 1 : 0;
     }
 
@@ -192,14 +191,5 @@ public final class ClientScreens {
 
     private static String number(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-    }
-
-    private static void say(CommandContext<CommandSourceStack> ctx, String line) {
-        ctx.getSource().sendSuccess(() -> Component.literal(line), false);
-    }
-
-    private static int fail(CommandContext<CommandSourceStack> ctx, String line) {
-        ctx.getSource().sendFailure(Component.literal(line));
-        return 0;
     }
 }

@@ -240,7 +240,6 @@ public final class Host {
             case ServerPlayer.OpenScreen open -> {
                 MenuType<?> type = BuiltInRegistries.MENU.getValue(open.menuType());
                 AbstractContainerMenu menu = type.create(open.containerId(), localPlayer.getInventory(), new RegistryFriendlyByteBuf(open.extraData()));
-                localPlayer.containerMenu = menu;
                 MenuScreens.open(menu, open.title());
                 print("[screen] opened " + open.title().getString());
             }

@@ -115,7 +115,7 @@ final class HostVerbs {
         return 1;
     }
 
-    private static int fail(CommandContext<CommandSourceStack> ctx, String line) {
+    static int fail(CommandContext<CommandSourceStack> ctx, String line) {
         ctx.getSource().sendFailure(Component.literal(line));
         return 0;
     }

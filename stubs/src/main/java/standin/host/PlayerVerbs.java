@@ -15,7 +15,6 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
@@ -41,7 +40,7 @@ final class PlayerVerbs {
         dispatcher.register(Commands.literal("tooltip").executes(ctx -> {
             ItemStack held = host.minecraft().player.getMainHandItem();
             if (held.isEmpty()) {
-                return fail(ctx, "The player holds nothing");
+                return HostVerbs.fail(ctx, "The player holds nothing");
             }
             held.getTooltipLines(Item.TooltipContext.EMPTY, host.minecraft().player, TooltipFlag.NORMAL).forEach(line -> HostVerbs.reply(ctx, line.getString()));
             return 1;
@@ -53,18 +52,13 @@ final class PlayerVerbs {
                                         .executes(ctx -> walk(ctx, host))))));
     }
 
-    private static int fail(CommandContext<CommandSourceStack> ctx, String line) {
-        ctx.getSource().sendFailure(Component.literal(line));
-        return 0;
-    }
-
     // Fills the grid from the inventory, one item per named cell; the items go back unless a recipe takes them.
     private static int craft(CommandContext<CommandSourceStack> ctx, Host host) {
         int width = IntegerArgumentType.getInteger(ctx, "width");
         int height = IntegerArgumentType.getInteger(ctx, "height");
         String[] names = StringArgumentType.getString(ctx, "items").split(" ");
         if (names.length != width * height) {
-            return fail(ctx, "Expected " + width * height + " cells, got " + names.length);
+            return HostVerbs.fail(ctx, "Expected " + width * height + " cells, got " + names.length);
         }
         Inventory inventory = host.player().getInventory();
         List<ItemStack> grid = new ArrayList<>();
@@ -88,7 +82,7 @@ final class PlayerVerbs {
                 : host.server().getRecipeManager().getCraftingRecipeFor(input, host.level()).map(recipe -> recipe.assemble(input)).orElse(ItemStack.EMPTY);
         if (result.isEmpty()) {
             grid.forEach(inventory::add);
-            return fail(ctx, missing != null ? "The player has no " + missing : "No recipe matches the grid");
+            return HostVerbs.fail(ctx, missing != null ? "The player has no " + missing : "No recipe matches the grid");
         }
         inventory.add(result.copy());
         return HostVerbs.reply(ctx, "Crafted " + result);
@@ -110,7 +104,7 @@ final class PlayerVerbs {
             inventory.setItem(slot, stack.copy());
         }
         if (slot == 9) {
-            return fail(ctx, "Nothing to pick at " + pos.toShortString());
+            return HostVerbs.fail(ctx, "Nothing to pick at " + pos.toShortString());
         }
         inventory.setSelectedSlot(slot);
         return HostVerbs.reply(ctx, "Picked " + stack + " into hotbar slot " + slot);
@@ -122,7 +116,7 @@ final class PlayerVerbs {
         String gait = StringArgumentType.getString(ctx, "gait");
         int index = List.of("forward", "back", "left", "right").indexOf(direction);
         if (index < 0 || !List.of("sprint", "walk", "sneak").contains(gait)) {
-            return fail(ctx, "Expected /walk forward|back|left|right sprint|walk|sneak <ticks>");
+            return HostVerbs.fail(ctx, "Expected /walk forward|back|left|right sprint|walk|sneak <ticks>");
         }
         player.zza = index == 0 ? 1 : index == 1 ? -1 : 0;
         player.xxa = index == 2 ? 1 : index == 3 ? -1 : 0;

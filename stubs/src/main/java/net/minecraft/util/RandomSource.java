@@ -21,8 +21,4 @@ public final class RandomSource {
     public float nextFloat() {
         return random.nextFloat();
     }
-
-    public int nextInt(int bound) {
-        return random.nextInt(bound);
-    }
 }

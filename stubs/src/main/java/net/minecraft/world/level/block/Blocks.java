@@ -11,19 +11,19 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class Blocks {
     public static final Block AIR = register("air", Block::new, BlockBehaviour.Properties.of().air());
-    public static final Block STONE = register("stone", Block::new, BlockBehaviour.Properties.of().strength(1.5F));
-    public static final Block COBBLESTONE = register("cobblestone", Block::new, BlockBehaviour.Properties.of().strength(2.0F));
-    public static final Block DIRT = register("dirt", Block::new, BlockBehaviour.Properties.of().strength(0.5F));
-    public static final Block GRASS_BLOCK = register("grass_block", Block::new, BlockBehaviour.Properties.of().strength(0.6F));
-    public static final Block OAK_LOG = register("oak_log", Block::new, BlockBehaviour.Properties.of().strength(2.0F));
-    public static final Block BIRCH_LOG = register("birch_log", Block::new, BlockBehaviour.Properties.of().strength(2.0F));
-    public static final Block OAK_PLANKS = register("oak_planks", Block::new, BlockBehaviour.Properties.of().strength(2.0F));
-    public static final Block GLOWSTONE = register("glowstone", Block::new, BlockBehaviour.Properties.of().strength(0.3F).lightLevel(state -> 15));
+    public static final Block STONE = register("stone", Block::new, BlockBehaviour.Properties.of());
+    public static final Block COBBLESTONE = register("cobblestone", Block::new, BlockBehaviour.Properties.of());
+    public static final Block DIRT = register("dirt", Block::new, BlockBehaviour.Properties.of());
+    public static final Block GRASS_BLOCK = register("grass_block", Block::new, BlockBehaviour.Properties.of());
+    public static final Block OAK_LOG = register("oak_log", Block::new, BlockBehaviour.Properties.of());
+    public static final Block BIRCH_LOG = register("birch_log", Block::new, BlockBehaviour.Properties.of());
+    public static final Block OAK_PLANKS = register("oak_planks", Block::new, BlockBehaviour.Properties.of());
+    public static final Block GLOWSTONE = register("glowstone", Block::new, BlockBehaviour.Properties.of().lightLevel(state -> 15));
     public static final Block TORCH = register("torch", TorchBlock::new, BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 14));
-    public static final Block BEDROCK = register("bedrock", Block::new, BlockBehaviour.Properties.of().strength(-1.0F));
-    public static final Block REDSTONE_BLOCK = register("redstone_block", Block::new, BlockBehaviour.Properties.of().strength(5.0F).redstoneSignal(15));
+    public static final Block BEDROCK = register("bedrock", Block::new, BlockBehaviour.Properties.of());
+    public static final Block REDSTONE_BLOCK = register("redstone_block", Block::new, BlockBehaviour.Properties.of().redstoneSignal(15));
     public static final Block WATER = register("water", Block::new, BlockBehaviour.Properties.of().liquid());
-    public static final Block CHEST = register("chest", ChestBlock::new, BlockBehaviour.Properties.of().strength(2.5F));
+    public static final Block CHEST = register("chest", ChestBlock::new, BlockBehaviour.Properties.of());
 
     private Blocks() {
     }

@@ -119,7 +119,6 @@ public abstract class BlockBehaviour {
         private boolean liquid;
         private boolean hasCollision = true;
         private int signal;
-        private float destroyTime;
 
         public static Properties of() {
             return new Properties();
@@ -135,12 +134,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float destroyTime) {
-            this.destroyTime = destroyTime;
             return this;
-        }
-
-        public Properties strength(float destroyTime, float explosionResistance) {
-            return strength(destroyTime);
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
@@ -184,10 +178,6 @@ public abstract class BlockBehaviour {
 
         public boolean isLiquid() {
             return liquid;
-        }
-
-        public float destroyTime() {
-            return destroyTime;
         }
     }
 }
