@@ -131,8 +131,8 @@ class FilterTest extends HostTest {
         assertEquals(Set.of("minecraft:dirt"), rule.includeItems());
         assertEquals(0, rule.getPriority());
 
-        run("/mouse 105 187");       // presets: built-in (no_birch, stone, wood)
-        run("/mouse 110 58");        // wood, replace
+        run("/mouse 105 187");       // presets: built-in (no_birch, wood)
+        run("/mouse 110 41");        // wood, replace
         assertEquals(Set.of(), rule.includeItems());
         assertEquals(Set.of("minecraft:logs", "minecraft:planks"), rule.includeTags());
         assertEquals(1, rule.getPriority());

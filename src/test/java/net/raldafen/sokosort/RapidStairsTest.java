@@ -136,6 +136,7 @@ class RapidStairsTest extends HostTest {
         run("/use 0 63 0 up");
         run("/select 1");
         run("/use 2 63 0 up");
+        run("/tick step 1");
 
         assertEquals(15, host.level().getLightEmission(new BlockPos(0, 64, 0)));
         assertEquals(15, host.clientLevel().getLightEmission(new BlockPos(0, 64, 0)));

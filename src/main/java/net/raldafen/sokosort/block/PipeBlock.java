@@ -21,9 +21,6 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.redstone.Orientation;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.raldafen.sokosort.blockentity.PipeBlockEntity;
 import net.raldafen.sokosort.routing.RouteFinder;
@@ -45,15 +42,6 @@ public class PipeBlock extends Block implements EntityBlock {
             Direction.WEST, WEST,
             Direction.UP, UP,
             Direction.DOWN, DOWN
-    );
-    private static final VoxelShape CORE = Block.box(5.0D, 5.0D, 5.0D, 11.0D, 11.0D, 11.0D);
-    private static final Map<Direction, VoxelShape> ARMS = Map.of(
-            Direction.NORTH, Block.box(5.0D, 5.0D, 0.0D, 11.0D, 11.0D, 5.0D),
-            Direction.SOUTH, Block.box(5.0D, 5.0D, 11.0D, 11.0D, 11.0D, 16.0D),
-            Direction.WEST, Block.box(0.0D, 5.0D, 5.0D, 5.0D, 11.0D, 11.0D),
-            Direction.EAST, Block.box(11.0D, 5.0D, 5.0D, 16.0D, 11.0D, 11.0D),
-            Direction.DOWN, Block.box(5.0D, 0.0D, 5.0D, 11.0D, 5.0D, 11.0D),
-            Direction.UP, Block.box(5.0D, 11.0D, 5.0D, 11.0D, 16.0D, 11.0D)
     );
 
     public PipeBlock(BlockBehaviour.Properties properties) {
@@ -111,17 +99,6 @@ public class PipeBlock extends Block implements EntityBlock {
         }
         return level instanceof Level realLevel
                 && realLevel.getCapability(Capabilities.Item.BLOCK, neighborPos, direction.getOpposite()) != null;
-    }
-
-    @Override
-    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        VoxelShape shape = CORE;
-        for (Direction direction : Direction.values()) {
-            if (state.getValue(propertyFor(direction))) {
-                shape = Shapes.or(shape, ARMS.get(direction));
-            }
-        }
-        return shape;
     }
 
     @Nullable

@@ -102,7 +102,7 @@ public class RapidStairsBlockEntity extends BlockEntity {
     protected void applyImplicitComponents(DataComponentGetter components) {
         Identifier componentMaterial = components.get(ModDataComponents.RAPID_STAIRS_MATERIAL.get());
         if (componentMaterial != null) {
-            setMaterial(componentMaterial);
+            material = RapidStairsMaterials.normalize(componentMaterial);
         }
     }
 

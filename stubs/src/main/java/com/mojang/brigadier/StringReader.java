@@ -14,14 +14,6 @@ public class StringReader implements ImmutableStringReader {
             new SimpleCommandExceptionType(new LiteralMessage("Expected double"));
     private static final DynamicCommandExceptionType INVALID_DOUBLE =
             new DynamicCommandExceptionType(value -> new LiteralMessage("Invalid double '" + value + "'"));
-    private static final SimpleCommandExceptionType EXPECTED_START_QUOTE =
-            new SimpleCommandExceptionType(new LiteralMessage("Expected quote to start a string"));
-    private static final SimpleCommandExceptionType UNCLOSED_QUOTE =
-            new SimpleCommandExceptionType(new LiteralMessage("Unclosed quoted string"));
-    private static final DynamicCommandExceptionType INVALID_ESCAPE =
-            new DynamicCommandExceptionType(c -> new LiteralMessage("Invalid escape sequence '\\" + c + "' in quoted string"));
-    private static final DynamicCommandExceptionType EXPECTED_CHAR =
-            new DynamicCommandExceptionType(c -> new LiteralMessage("Expected '" + c + "'"));
 
     private final String string;
     private int cursor;
@@ -69,20 +61,12 @@ public class StringReader implements ImmutableStringReader {
         return string.charAt(cursor);
     }
 
-    public char read() {
-        return string.charAt(cursor++);
-    }
-
     public void skip() {
         cursor++;
     }
 
     public static boolean isAllowedNumber(char c) {
         return (c >= '0' && c <= '9') || c == '.' || c == '-';
-    }
-
-    public static boolean isQuotedStringStart(char c) {
-        return c == '"' || c == '\'';
     }
 
     public static boolean isAllowedInUnquotedString(char c) {
@@ -132,41 +116,5 @@ public class StringReader implements ImmutableStringReader {
             skip();
         }
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        if (!isQuotedStringStart(peek())) {
-            throw EXPECTED_START_QUOTE.createWithContext(this);
-        }
-        char quote = read();
-        StringBuilder result = new StringBuilder();
-        while (canRead()) {
-            char c = read();
-            if (c == '\\') {
-                if (!canRead()) {
-                    break;
-                }
-                char escaped = peek();
-                if (escaped != '\\' && escaped != quote) {
-                    throw INVALID_ESCAPE.createWithContext(this, escaped);
-                }
-                result.append(read());
-            } else if (c == quote) {
-                return result.toString();
-            } else {
-                result.append(c);
-            }
-        }
-        throw UNCLOSED_QUOTE.createWithContext(this);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (canRead() && isQuotedStringStart(peek())) {
-            return readQuotedString();
-        }
-        return readUnquotedString();
     }
 }

@@ -12,10 +12,6 @@ public record ResourceKey<T>(Identifier registry, Identifier location) {
         return new ResourceKey<>(registry.location(), location);
     }
 
-    public Identifier identifier() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registry + " / " + location + "]";

@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 public class StringArgumentType implements ArgumentType<String> {
     private enum StringType {
         SINGLE_WORD,
-        QUOTABLE_PHRASE,
         GREEDY_PHRASE
     }
 
@@ -20,10 +19,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static StringArgumentType word() {
         return new StringArgumentType(StringType.SINGLE_WORD);
-    }
-
-    public static StringArgumentType string() {
-        return new StringArgumentType(StringType.QUOTABLE_PHRASE);
     }
 
     public static StringArgumentType greedyString() {
@@ -38,7 +33,6 @@ public class StringArgumentType implements ArgumentType<String> {
     public String parse(StringReader reader) throws CommandSyntaxException {
         return switch (type) {
             case SINGLE_WORD -> reader.readUnquotedString();
-            case QUOTABLE_PHRASE -> reader.readString();
             case GREEDY_PHRASE -> {
                 String rest = reader.getRemaining();
                 reader.setCursor(reader.getString().length());

@@ -37,6 +37,7 @@ public abstract class Level implements LevelAccessor {
 
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    private final List<BlockEntity> pendingBlockEntities = new ArrayList<>();
     private final Set<Long> unloadedChunks = new HashSet<>();
     private final Map<BlockPos, Integer> auxLight = new HashMap<>();
     private final AuxiliaryLightManager auxLightManager = new AuxiliaryLightManager() {
@@ -172,7 +173,7 @@ public abstract class Level implements LevelAccessor {
     public void addBlockEntity(BlockEntity entity) {
         entity.setLevel(this);
         blockEntities.put(entity.getBlockPos(), entity);
-        entity.onLoad();
+        pendingBlockEntities.add(entity);
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
@@ -235,6 +236,13 @@ public abstract class Level implements LevelAccessor {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tickBlockEntities() {
+        List<BlockEntity> loading = List.copyOf(pendingBlockEntities);
+        pendingBlockEntities.clear();
+        for (BlockEntity entity : loading) {
+            if (!entity.isRemoved() && blockEntities.get(entity.getBlockPos()) == entity) {
+                entity.onLoad();
+            }
+        }
         for (BlockEntity entity : blockEntityList()) {
             if (entity.isRemoved() || !hasChunkAt(entity.getBlockPos())) {
                 continue;
