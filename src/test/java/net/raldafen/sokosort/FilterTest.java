@@ -10,14 +10,17 @@ import java.util.List;
 import java.util.Set;
 
 import com.google.gson.JsonParser;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.raldafen.sokosort.blockentity.FilterBlockEntity;
+import net.raldafen.sokosort.client.BuiltInFilterPreset;
 import net.raldafen.sokosort.filter.FilterRule;
 import net.raldafen.sokosort.menu.FilterMenu;
 import net.raldafen.sokosort.network.packet.FilterUpdateC2S;
@@ -52,6 +55,12 @@ class FilterTest extends HostTest {
     void screenEditReachesFilterAndServerChangesComeBack() {
         run("/give minecraft:oak_log");
         openFilter();
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        host.minecraft().screen.extractRenderState(graphics, 0, 0, 0.0f);
+        assertEquals(List.of("REGION 139,218 15x15", "ITEM 139,218 15x15"), graphics.drawn().stream()
+                .filter(drawn -> drawn.owner() instanceof Slot slot && slot.hasItem())
+                .map(drawn -> drawn.kind() + " " + drawn.x() + "," + drawn.y() + " " + drawn.width() + "x" + drawn.height())
+                .toList());
         run("/mouse 147 226");      // pick the oak log in the hotbar
         run("/mouse 110 24");       // oak log: none -> include
         run("/mouse 110 41 right"); // #minecraft:logs: none -> exclude
@@ -139,6 +148,18 @@ class FilterTest extends HostTest {
         run("/mouse 110 24 right");  // no_birch, merge
         assertEquals(Set.of("minecraft:logs", "minecraft:planks"), rule.includeTags());
         assertEquals(Set.of("minecraft:birch_log"), rule.excludeItems());
+    }
+
+    @Test
+    void savedUserPresetsKeepTheirOwnFilesBesideTheTemplate() throws Exception {
+        Path presets = gameDir.resolve("sokosort/presets");
+        for (String name : List.of("木材", "石材", "template")) {
+            BuiltInFilterPreset.saveUserPreset(new BuiltInFilterPreset(name, name, "", "", "", "", true, 0,
+                    List.of("minecraft:dirt"), List.of(), List.of(), List.of()), presets);
+        }
+        assertEquals(List.of("template", "木材", "石材"),
+                BuiltInFilterPreset.loadUserPresets(presets).stream().map(BuiltInFilterPreset::displayName).toList());
+        assertTrue(Files.readString(presets.resolve("template.json")).contains("\"id\":\"example\""));
     }
 
     @Test

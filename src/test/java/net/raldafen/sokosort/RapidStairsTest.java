@@ -14,6 +14,8 @@ import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.raldafen.sokosort.block.RapidStairsBlock;
 import net.raldafen.sokosort.item.RapidStairsMaterials;
 import net.raldafen.sokosort.registry.ModBlocks;
@@ -161,6 +163,18 @@ class RapidStairsTest extends HostTest {
         run("/walk forward sprint 12");
         assertTrue(host.player().getY() > 65.0D, "y " + host.player().getY());
         assertTrue(host.player().getZ() > 3.0D, "z " + host.player().getZ());
+    }
+
+    @Test
+    void withoutInputTheWorldMotionPicksTheStairAhead() {
+        run("/setblock 0 64 3 sokosort:rapid_stairs[facing=south]");
+        run("/tp 0 64 2 90");
+        host.player().setSprinting(true);
+        host.player().horizontalCollision = true;
+        host.player().setDeltaMovement(0.0D, 0.0D, 0.2D);
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(host.player()));
+        Vec3 motion = host.player().getDeltaMovement();
+        assertEquals(List.of(0.0D, 0.32D, 0.22D), List.of(motion.x, motion.y, motion.z));
     }
 
     @Test

@@ -209,7 +209,10 @@ public record BuiltInFilterPreset(
     }
 
     private static String safeFileName(String value) {
-        String normalized = value.replaceAll("[^a-zA-Z0-9_-]", "_");
+        String normalized = value.replaceAll("[\\p{ASCII}&&[^a-zA-Z0-9_-]]", "_");
+        if (normalized.equalsIgnoreCase("template")) {
+            normalized += "_";
+        }
         return normalized.isBlank() ? "preset" : normalized;
     }
 

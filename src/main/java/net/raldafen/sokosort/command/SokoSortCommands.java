@@ -47,7 +47,6 @@ public final class SokoSortCommands {
                 .then(Commands.literal("help")
                         .executes(ctx -> showHelp(ctx.getSource())))
                 .then(configCommands())
-                .then(debugCommand)
                 .then(Commands.literal("log")
                         .executes(ctx -> dumpLog(ctx.getSource())))
                 .then(diagnosticsCommands())
@@ -62,6 +61,7 @@ public final class SokoSortCommands {
                 .then(legacyMaxNodesCommand())
                 .then(legacyWaitCommand());
         attachDebugTools(rootCommand, debugCommand);
+        rootCommand.then(debugCommand);
         dispatcher.register(rootCommand);
     }
 

@@ -69,6 +69,7 @@ public final class RapidStairsMovement {
         if (input.lengthSqr() < MIN_INPUT_LENGTH_SQR) {
             Vec3 motion = player.getDeltaMovement();
             input = new Vec3(motion.x, 0.0D, motion.z);
+            return input.lengthSqr() < MIN_INPUT_LENGTH_SQR ? Vec3.ZERO : input.normalize();
         }
         if (input.lengthSqr() < MIN_INPUT_LENGTH_SQR) {
             return Vec3.ZERO;

@@ -256,8 +256,8 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         float scaleX = (float) this.width / (float) this.imageWidth;
         float scaleY = (float) this.height / (float) this.imageHeight;
         this.guiScale = Math.min(1.0f, Math.min(scaleX, scaleY));
-        this.scaledLeft = Math.round((this.width - this.imageWidth * this.guiScale) / 2.0f);
-        this.scaledTop = Math.round((this.height - this.imageHeight * this.guiScale) / 2.0f);
+        this.scaledLeft = guiScale >= 0.999f ? leftPos : Math.round((this.width - this.imageWidth * this.guiScale) / 2.0f);
+        this.scaledTop = guiScale >= 0.999f ? topPos : Math.round((this.height - this.imageHeight * this.guiScale) / 2.0f);
     }
 
     private int toLogicalX(double mouseX) {
@@ -591,21 +591,6 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         graphics.pose().translate(x, y);
         graphics.pose().scale(scale, scale);
         graphics.item(stack, 0, 0);
-        graphics.pose().popMatrix();
-    }
-
-    @Override
-    protected void renderSlotContents(GuiGraphicsExtractor graphics, ItemStack stack, Slot slot, String countString) {
-        if (guiScale >= 0.999f) {
-            super.renderSlotContents(graphics, stack, slot, countString);
-            return;
-        }
-
-        graphics.pose().pushMatrix();
-        graphics.pose().translate(slot.x, slot.y);
-        graphics.pose().scale(guiScale, guiScale);
-        graphics.pose().translate(-slot.x, -slot.y);
-        super.renderSlotContents(graphics, stack, slot, countString);
         graphics.pose().popMatrix();
     }
 
