@@ -323,7 +323,7 @@ public class SortingChestBlockEntity extends BaseContainerBlockEntity implements
     }
 
     private int nextActiveTransferDelayTicks() {
-        int itemsPerSecond = Mth.clamp(ModConfig.transferItemsPerSecond(), 1, 20);
+        int itemsPerSecond = Mth.clamp(ModConfig.transferItemsPerSecond(), ModConfig.MIN_TRANSFER_ITEMS_PER_SECOND, ModConfig.MAX_TRANSFER_ITEMS_PER_SECOND);
         int delay = 20 / itemsPerSecond;
         // Accumulate the remainder so the average rate matches itemsPerSecond over a second.
         this.transferRateCarryTicks += 20 % itemsPerSecond;
@@ -335,7 +335,7 @@ public class SortingChestBlockEntity extends BaseContainerBlockEntity implements
     }
 
     public static String activeTransferDelayDescription(int itemsPerSecond) {
-        int clampedItemsPerSecond = Mth.clamp(itemsPerSecond, 1, 20);
+        int clampedItemsPerSecond = Mth.clamp(itemsPerSecond, ModConfig.MIN_TRANSFER_ITEMS_PER_SECOND, ModConfig.MAX_TRANSFER_ITEMS_PER_SECOND);
         int baseDelay = Math.max(1, 20 / clampedItemsPerSecond);
         if (20 % clampedItemsPerSecond == 0) {
             return Integer.toString(baseDelay);

@@ -51,7 +51,7 @@ public final class SokoSortCommands {
                         .executes(ctx -> dumpLog(ctx.getSource())))
                 .then(diagnosticsCommands())
                 .then(Commands.literal("speed")
-                        .then(Commands.argument("itemsPerSecond", IntegerArgumentType.integer(1, 20))
+                        .then(Commands.argument("itemsPerSecond", IntegerArgumentType.integer(ModConfig.MIN_TRANSFER_ITEMS_PER_SECOND, ModConfig.MAX_TRANSFER_ITEMS_PER_SECOND))
                                 .executes(ctx -> setTransferItemsPerSecond(
                                         ctx.getSource(),
                                         IntegerArgumentType.getInteger(ctx, "itemsPerSecond")))))
@@ -77,17 +77,17 @@ public final class SokoSortCommands {
                         .then(Commands.literal("help")
                                 .executes(ctx -> showTransferHelp(ctx.getSource())))
                         .then(Commands.literal("speed")
-                                .then(Commands.argument("itemsPerSecond", IntegerArgumentType.integer(1, 20))
+                                .then(Commands.argument("itemsPerSecond", IntegerArgumentType.integer(ModConfig.MIN_TRANSFER_ITEMS_PER_SECOND, ModConfig.MAX_TRANSFER_ITEMS_PER_SECOND))
                                         .executes(ctx -> setTransferItemsPerSecond(
                                                 ctx.getSource(),
                                                 IntegerArgumentType.getInteger(ctx, "itemsPerSecond")))))
                         .then(Commands.literal("itemsPerSecond")
-                                .then(Commands.argument("value", IntegerArgumentType.integer(1, 20))
+                                .then(Commands.argument("value", IntegerArgumentType.integer(ModConfig.MIN_TRANSFER_ITEMS_PER_SECOND, ModConfig.MAX_TRANSFER_ITEMS_PER_SECOND))
                                         .executes(ctx -> setTransferItemsPerSecond(
                                                 ctx.getSource(),
                                                 IntegerArgumentType.getInteger(ctx, "value")))))
                         .then(Commands.literal("rate")
-                                .then(Commands.argument("value", IntegerArgumentType.integer(1, 20))
+                                .then(Commands.argument("value", IntegerArgumentType.integer(ModConfig.MIN_TRANSFER_ITEMS_PER_SECOND, ModConfig.MAX_TRANSFER_ITEMS_PER_SECOND))
                                         .executes(ctx -> setTransferItemsPerSecond(
                                                 ctx.getSource(),
                                                 IntegerArgumentType.getInteger(ctx, "value")))))
@@ -202,7 +202,7 @@ public final class SokoSortCommands {
 
     private static LiteralArgumentBuilder<CommandSourceStack> legacyFilterRateCommand() {
         return Commands.literal("filterRate")
-                .then(Commands.argument("value", IntegerArgumentType.integer(1, 20))
+                .then(Commands.argument("value", IntegerArgumentType.integer(ModConfig.MIN_TRANSFER_ITEMS_PER_SECOND, ModConfig.MAX_TRANSFER_ITEMS_PER_SECOND))
                         .executes(ctx -> setTransferItemsPerSecond(
                                 ctx.getSource(),
                                 IntegerArgumentType.getInteger(ctx, "value"))));
@@ -249,8 +249,8 @@ public final class SokoSortCommands {
                 SortingChestBlockEntity.activeTransferDelayDescription(ModConfig.transferItemsPerSecond()),
                 ModConfig.waitMode(),
                 ModConfig.sortWhileOpen(),
-                40,
-                40);
+                SortingChestBlockEntity.IDLE_RETRY_TICKS,
+                SortingChestBlockEntity.BLOCKED_RETRY_TICKS);
         return 1;
     }
 
@@ -279,7 +279,10 @@ public final class SokoSortCommands {
 
     private static int showTransferHelp(CommandSourceStack source) {
         sendSuccess(source, "command.sokosort.help.transfer.title", false);
-        sendSuccess(source, "command.sokosort.help.transfer.speed", false, 1, 20, 5);
+        sendSuccess(source, "command.sokosort.help.transfer.speed", false,
+                ModConfig.MIN_TRANSFER_ITEMS_PER_SECOND,
+                ModConfig.MAX_TRANSFER_ITEMS_PER_SECOND,
+                ModConfig.DEFAULT_TRANSFER_ITEMS_PER_SECOND);
         sendSuccess(source, "command.sokosort.help.transfer.items_per_second", false);
         sendSuccess(source, "command.sokosort.help.transfer.rate", false);
         sendSuccess(source, "command.sokosort.help.transfer.wait", false);

@@ -26,8 +26,8 @@ public class FilterRule {
     private static final boolean DEFAULT_ENABLED = true;
     private static final int DEFAULT_PRIORITY = 1;
 
-    private boolean enabled = true;
-    private int priority = 1;
+    private boolean enabled = DEFAULT_ENABLED;
+    private int priority = DEFAULT_PRIORITY;
     private final Set<String> includeItems = new LinkedHashSet<>();
     private final Set<String> excludeItems = new LinkedHashSet<>();
     private final Set<String> includeTags = new LinkedHashSet<>();

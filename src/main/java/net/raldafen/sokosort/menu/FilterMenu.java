@@ -15,6 +15,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.raldafen.sokosort.blockentity.FilterBlockEntity;
 import net.raldafen.sokosort.filter.FilterRule;
+import net.raldafen.sokosort.filter.FilterRuleLimits;
 import net.raldafen.sokosort.registry.ModMenus;
 
 import org.jetbrains.annotations.Nullable;
@@ -192,19 +193,19 @@ public class FilterMenu extends AbstractContainerMenu {
         List<String> sanitized = sanitize(values);
         buffer.writeVarInt(sanitized.size());
         for (String value : sanitized) {
-            buffer.writeUtf(value, 128);
+            buffer.writeUtf(value, FilterRuleLimits.MAX_ENTRY_LENGTH);
         }
     }
 
     private static List<String> readStringList(RegistryFriendlyByteBuf buffer) {
         int size = buffer.readVarInt();
-        if (size < 0 || size > 256) {
+        if (size < 0 || size > FilterRuleLimits.MAX_SYNC_ENTRIES) {
             throw new IllegalArgumentException("Invalid filter rule entry count: " + size);
         }
 
         List<String> values = new ArrayList<>(size);
         for (int i = 0; i < size; ++i) {
-            String value = buffer.readUtf(128).trim();
+            String value = buffer.readUtf(FilterRuleLimits.MAX_ENTRY_LENGTH).trim();
             if (!value.isBlank()) {
                 values.add(value);
             }
@@ -222,7 +223,7 @@ public class FilterMenu extends AbstractContainerMenu {
             }
 
             sanitized.add(trimmed);
-            if (sanitized.size() >= 256) {
+            if (sanitized.size() >= FilterRuleLimits.MAX_SYNC_ENTRIES) {
                 break;
             }
         }
@@ -231,7 +232,7 @@ public class FilterMenu extends AbstractContainerMenu {
 
     private static String trimToMaxLength(String value) {
         String trimmed = value.trim();
-        return trimmed.length() <= 128 ? trimmed : trimmed.substring(0, 128);
+        return trimmed.length() <= FilterRuleLimits.MAX_ENTRY_LENGTH ? trimmed : trimmed.substring(0, FilterRuleLimits.MAX_ENTRY_LENGTH);
     }
 
     private static void replace(List<String> target, Collection<String> values) {

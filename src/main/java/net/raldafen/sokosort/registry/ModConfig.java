@@ -4,6 +4,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.raldafen.sokosort.routing.RouteFinder;
 import net.raldafen.sokosort.util.DebugLog;
 
 @EventBusSubscriber(modid = "sokosort")
@@ -136,10 +137,10 @@ public final class ModConfig {
         BUILDER.push("routing");
         MAX_DEPTH = BUILDER
                 .comment("Maximum route search distance.")
-                .defineInRange("maxDepth", 128, 1, MAX_ROUTING_DEPTH);
+                .defineInRange("maxDepth", RouteFinder.MAX_SEARCH_DISTANCE, 1, MAX_ROUTING_DEPTH);
         MAX_NODES = BUILDER
                 .comment("Maximum route search nodes.")
-                .defineInRange("maxNodes", 512, 1, MAX_ROUTING_NODES);
+                .defineInRange("maxNodes", RouteFinder.MAX_SEARCH_NODES, 1, MAX_ROUTING_NODES);
         BUILDER.pop();
 
         BUILDER.push("debug");

@@ -294,9 +294,9 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
             graphics.textWithWordWrap(
                     font,
                     Component.translatable("screen.sokosort.filter.select_item"),
-                    8,
+                    LIST_LEFT_X,
                     22,
-                    100,
+                    LIST_WIDTH,
                     HELP_TEXT_COLOR,
                     false
             );
@@ -1363,7 +1363,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         private Identifier icon;
 
         IconButton(int x, int y, Button.OnPress press) {
-            super(x, y, 16, 16, Component.empty(), press, Button.DEFAULT_NARRATION);
+            super(x, y, SIDE_BUTTON_SIZE, SIDE_BUTTON_SIZE, Component.empty(), press, Button.DEFAULT_NARRATION);
         }
 
         private void setIcon(Identifier icon) {
@@ -1383,7 +1383,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
 
     private static class TextButton extends Button {
         TextButton(int x, int y, Button.OnPress press) {
-            super(x, y, 16, 16, Component.empty(), press, Button.DEFAULT_NARRATION);
+            super(x, y, SIDE_BUTTON_SIZE, SIDE_BUTTON_SIZE, Component.empty(), press, Button.DEFAULT_NARRATION);
         }
 
         protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {

@@ -10,6 +10,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.raldafen.sokosort.filter.FilterRule;
+import net.raldafen.sokosort.filter.FilterRuleLimits;
 
 public record FilterSyncS2C(BlockPos pos,
                             boolean enabled,
@@ -77,19 +78,19 @@ public record FilterSyncS2C(BlockPos pos,
         List<String> sanitized = sanitize(values);
         buffer.writeVarInt(sanitized.size());
         for (String value : sanitized) {
-            buffer.writeUtf(value, 128);
+            buffer.writeUtf(value, FilterRuleLimits.MAX_ENTRY_LENGTH);
         }
     }
 
     private static List<String> readStringList(RegistryFriendlyByteBuf buffer) {
         int size = buffer.readVarInt();
-        if (size < 0 || size > 256) {
+        if (size < 0 || size > FilterRuleLimits.MAX_SYNC_ENTRIES) {
             throw new IllegalArgumentException("Invalid filter rule entry count: " + size);
         }
 
         List<String> values = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            String value = buffer.readUtf(128).trim();
+            String value = buffer.readUtf(FilterRuleLimits.MAX_ENTRY_LENGTH).trim();
             if (!value.isBlank()) {
                 values.add(value);
             }
@@ -105,7 +106,7 @@ public record FilterSyncS2C(BlockPos pos,
                 continue;
             }
             sanitized.add(trimmed);
-            if (sanitized.size() >= 256) {
+            if (sanitized.size() >= FilterRuleLimits.MAX_SYNC_ENTRIES) {
                 break;
             }
         }
@@ -114,6 +115,6 @@ public record FilterSyncS2C(BlockPos pos,
 
     private static String trimToMaxLength(String value) {
         String trimmed = value.trim();
-        return trimmed.length() <= 128 ? trimmed : trimmed.substring(0, 128);
+        return trimmed.length() <= FilterRuleLimits.MAX_ENTRY_LENGTH ? trimmed : trimmed.substring(0, FilterRuleLimits.MAX_ENTRY_LENGTH);
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.raldafen.sokosort.blockentity.FilterBlockEntity;
+import net.raldafen.sokosort.filter.FilterRuleLimits;
 import net.raldafen.sokosort.menu.FilterMenu;
 import net.raldafen.sokosort.util.DebugLog;
 import net.raldafen.sokosort.util.SokoSortDiagnostics;
@@ -134,19 +135,19 @@ public record FilterUpdateC2S(BlockPos pos,
         List<String> sanitized = sanitize(values);
         buffer.writeVarInt(sanitized.size());
         for (String value : sanitized) {
-            buffer.writeUtf(value, 128);
+            buffer.writeUtf(value, FilterRuleLimits.MAX_ENTRY_LENGTH);
         }
     }
 
     private static List<String> readStringList(RegistryFriendlyByteBuf buffer) {
         int size = buffer.readVarInt();
-        if (size < 0 || size > 256) {
+        if (size < 0 || size > FilterRuleLimits.MAX_SYNC_ENTRIES) {
             throw new IllegalArgumentException("Invalid filter rule entry count: " + size);
         }
 
         List<String> values = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            String value = buffer.readUtf(128).trim();
+            String value = buffer.readUtf(FilterRuleLimits.MAX_ENTRY_LENGTH).trim();
             if (!value.isBlank()) {
                 values.add(value);
             }
@@ -162,7 +163,7 @@ public record FilterUpdateC2S(BlockPos pos,
                 continue;
             }
             sanitized.add(trimmed);
-            if (sanitized.size() >= 256) {
+            if (sanitized.size() >= FilterRuleLimits.MAX_SYNC_ENTRIES) {
                 break;
             }
         }
@@ -171,7 +172,7 @@ public record FilterUpdateC2S(BlockPos pos,
 
     private static String trimToMaxLength(String value) {
         String trimmed = value.trim();
-        return trimmed.length() <= 128 ? trimmed : trimmed.substring(0, 128);
+        return trimmed.length() <= FilterRuleLimits.MAX_ENTRY_LENGTH ? trimmed : trimmed.substring(0, FilterRuleLimits.MAX_ENTRY_LENGTH);
     }
 
     private static boolean hasInvalidEntries(FilterUpdateC2S payload) {
