@@ -98,8 +98,8 @@ public class SortingChestBlockEntity extends BaseContainerBlockEntity implements
     }
 
     @Override
-    protected net.minecraft.network.chat.Component getDefaultName() {
-        return net.minecraft.network.chat.Component.translatable("block.sokosort.sorting_chest");
+    protected Component getDefaultName() {
+        return Component.translatable("block.sokosort.sorting_chest");
     }
 
     @Override
@@ -730,7 +730,7 @@ public class SortingChestBlockEntity extends BaseContainerBlockEntity implements
     }
 
     private static void appendFilterSnapshot(StringBuilder builder, Level level, BlockPos pos, BlockState state, FilterBlockEntity filter) {
-        net.minecraft.core.Direction facing = state.getValue(FilterBlock.FACING);
+        Direction facing = state.getValue(FilterBlock.FACING);
         BlockPos destination = pos.relative(facing);
         FilterRule rule = filter.getRule();
         builder.append("filter=").append(formatPos(pos))

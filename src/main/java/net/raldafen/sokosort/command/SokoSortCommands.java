@@ -586,7 +586,7 @@ public final class SokoSortCommands {
         return pos.getX() + " " + pos.getY() + " " + pos.getZ();
     }
 
-    private static net.minecraft.network.chat.Component formatEntries(Iterable<String> entries) {
+    private static Component formatEntries(Iterable<String> entries) {
         String value = String.join(", ", entries);
         return value.isBlank()
                 ? Component.translatable("command.sokosort.value.empty")
@@ -600,7 +600,7 @@ public final class SokoSortCommands {
         }
     }
 
-    private static net.minecraft.network.chat.Component formatEmpty(String value) {
+    private static Component formatEmpty(String value) {
         return value.isBlank()
                 ? Component.translatable("command.sokosort.value.empty")
                 : Component.literal(value);

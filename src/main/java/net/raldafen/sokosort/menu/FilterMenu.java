@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.raldafen.sokosort.blockentity.FilterBlockEntity;
@@ -40,7 +39,7 @@ public class FilterMenu extends AbstractContainerMenu {
     }
 
     private FilterMenu(int containerId, Inventory inventory, InitialData initialData, @Nullable FilterBlockEntity filter) {
-        super((MenuType<?>) ModMenus.FILTER.get(), containerId);
+        super(ModMenus.FILTER.get(), containerId);
         this.blockPos = initialData.blockPos();
         this.filter = filter;
         this.includeItems = new ArrayList<>(initialData.includeItems());

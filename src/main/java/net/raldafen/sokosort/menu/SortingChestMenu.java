@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.raldafen.sokosort.blockentity.SortingChestBlockEntity;
@@ -50,7 +49,7 @@ public class SortingChestMenu extends AbstractContainerMenu {
     }
 
     private SortingChestMenu(int containerId, Inventory playerInventory, Container container, BlockPos blockPos) {
-        super((MenuType<?>) ModMenus.SORTING_CHEST.get(), containerId);
+        super(ModMenus.SORTING_CHEST.get(), containerId);
         checkContainerSize(container, CHEST_SLOT_COUNT);
 
         this.container = container;

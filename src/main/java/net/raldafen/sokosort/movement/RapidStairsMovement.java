@@ -5,7 +5,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -124,12 +123,12 @@ public final class RapidStairsMovement {
         if (!isRapidStairs(state) || !state.hasProperty(RapidStairsBlock.FACING)) {
             return false;
         }
-        Direction facing = (Direction) state.getValue(RapidStairsBlock.FACING);
+        Direction facing = state.getValue(RapidStairsBlock.FACING);
         double alignment = direction.x * facing.getStepX() + direction.z * facing.getStepZ();
         return alignment >= MIN_ALIGNMENT;
     }
 
     private static boolean isRapidStairs(BlockState state) {
-        return state.is((Block) ModBlocks.RAPID_STAIRS.get());
+        return state.is(ModBlocks.RAPID_STAIRS.get());
     }
 }

@@ -5,7 +5,6 @@ import com.mojang.logging.LogUtils;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.raldafen.sokosort.routing.RouteFinder;
 
@@ -18,9 +17,7 @@ public final class SortingChestLogger {
     }
 
     public static void dump(Level level) {
-        String dimension = level instanceof ServerLevel serverLevel
-                ? serverLevel.dimension().toString()
-                : level.dimension().toString();
+        String dimension = level.dimension().toString();
         LOGGER.info("[sokosort] diagnostics dump: dimension={}, routingRevision={}", dimension, RouteFinder.revision());
         writeSnapshot(dimension);
     }

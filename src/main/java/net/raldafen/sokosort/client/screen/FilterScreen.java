@@ -155,7 +155,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         this.builtInPresets.addAll(BuiltInFilterPreset.loadAll());
         this.userPresets.clear();
         this.userPresets.addAll(BuiltInFilterPreset.loadUserPresets(
-                net.minecraft.client.Minecraft.getInstance().gameDirectory.toPath().resolve("sokosort").resolve("presets")));
+                Minecraft.getInstance().gameDirectory.toPath().resolve("sokosort").resolve("presets")));
         this.localRule = RuleState.fromMenu(this.menu);
         rebuildFilterEntries();
         selectedSlot = null;
@@ -339,7 +339,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
             return true;
         }
 
-        if ((button == GLFW.GLFW_MOUSE_BUTTON_LEFT || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT)) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             int localX = (int) mouseX - leftPos;
             int localY = (int) mouseY - topPos;
             if (handleEntryClick(localX, localY, button)) {
@@ -474,7 +474,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         ItemStack stack = selectedSlot.getItem();
         candidates.add(Entry.item(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(), stateForItem(stack.getItem())));
         stack.getItem().builtInRegistryHolder().tags()
-                .sorted(java.util.Comparator.comparing(tag -> tag.location().toString()))
+                .sorted(Comparator.comparing(tag -> tag.location().toString()))
                 .map(tag -> Entry.tag(tag.location().toString(), stateForTag(tag)))
                 .forEach(candidates::add);
         candidateScroll = clampScroll(candidateScroll, candidates.size());

@@ -13,7 +13,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.raldafen.sokosort.blockentity.FilterBlockEntity;
@@ -57,8 +56,7 @@ public record FilterUpdateC2S(BlockPos pos,
 
     public static void handle(FilterUpdateC2S payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player entity = context.player();
-            if (!(entity instanceof ServerPlayer player)) {
+            if (!(context.player() instanceof ServerPlayer player)) {
                 return;
             }
 
